@@ -170,8 +170,7 @@ public class MMMoveToOtherPlaylistActivity extends Activity implements LoaderMan
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Arguments are passed as resultCode, requestCode, the reverse of this method's own order.
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CREATE_PLAYLIST:

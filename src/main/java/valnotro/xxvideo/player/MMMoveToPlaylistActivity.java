@@ -48,9 +48,10 @@ public class MMMoveToPlaylistActivity extends Activity implements LoaderManager.
 		super.onCreate(savedInstanceState);
 		track = getIntent().getParcelableExtra("EXTRA_TRACK");
 		if (track == null) {
-			// finish() does not return early, so the layout and loader are still set up and the
-			// track stays null.
+			// Without a track there is nothing to add, so the activity closes before any view or
+			// loader is set up.
 			finish();
+			return;
 		}
 		
 		setContentView(R.layout.mmactivity_move_to_playlist);
@@ -133,8 +134,7 @@ public class MMMoveToPlaylistActivity extends Activity implements LoaderManager.
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Arguments are passed as resultCode, requestCode, the reverse of this method's own order.
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CREATE_PLAYLIST:

@@ -432,9 +432,7 @@ public class MM_MenuActivitymain_sion extends Activity implements View.OnClickLi
 			// Metadata could not be read: show the plain file details instead
 			e.printStackTrace();
 			try {
-				// This branch reports getTotalSpace, which is the size of the partition holding
-				// the file, not the length of the file itself.
-				String size = MyUtils.getFileSizeString(file.getTotalSpace());
+				String size = MyUtils.getFileSizeString(file.length());
 				sb.append(MyUtils.getBoldString(this, R.string.size)).append(": ").append(size)
 						.append("<br>");
 			} catch (Exception e1) {

@@ -197,7 +197,7 @@ public class MyProvider extends ContentProvider {
 		// db.insert returns -1 on failure. Only a positive row id builds a URI and notifies
 		// observers; otherwise null is returned.
 		if (rowId > 0) {
-			citizenUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+			citizenUri = ContentUris.withAppendedId(Uri.parse(CONTENT_URI + table), rowId);
 			getContext().getContentResolver().notifyChange(uri, null);
 			Log.i(TAG, "INSERTED");
 		} else {
@@ -282,9 +282,9 @@ public class MyProvider extends ContentProvider {
             	TABLE = TABLE_PLAYLIST;
                 String idPlay = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    where = "playlist_id" + " = " + idPlay;
+                    where = _ID + " = " + idPlay;
                 } else {
-                    where = selection + " AND " + "playlist_id" + " = " + idPlay;
+                    where = selection + " AND " + _ID + " = " + idPlay;
                 }
                 selection = where;
                 break;
