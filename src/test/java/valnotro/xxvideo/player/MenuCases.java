@@ -133,12 +133,12 @@ public abstract class MenuCases {
 		assertEquals(app.getString(R.string.cannot_delete_file), ShadowToast.getTextOfLatestToast());
 		assertFalse(failing.isFinishing());
 
-		Track kept = Videos.add("Movies/", "kept.mp4");
-		Activity opened = open(kept, false, null);
+		Track doomed = Videos.add("Movies/", "doomed.mp4");
+		Activity opened = open(doomed, false, null);
 		ok(click(opened, delete));
-		assertFalse(new File(kept.getPath()).exists());
+		assertFalse(new File(doomed.getPath()).exists());
 		try (Cursor cursor = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-				MediaStore.Video.Media._ID + " = ?", new String[]{kept.getId()}, null)) {
+				MediaStore.Video.Media._ID + " = ?", new String[]{doomed.getId()}, null)) {
 			assertEquals(0, cursor.getCount());
 		}
 		assertTrue(opened.isFinishing());
