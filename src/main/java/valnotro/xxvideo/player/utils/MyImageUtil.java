@@ -3,13 +3,11 @@ package valnotro.xxvideo.player.utils;
 import android.content.Context;
 
 /**
- * Image helper of the app; MyApp keeps one for the whole process.
+ * Image helper of the app; MyApp keeps one for the whole process. No screen calls a member of it
+ * yet, so it keeps nothing.
  */
 public class MyImageUtil {
 
-	private final Context mContext;
-
 	public MyImageUtil(Context context) {
-		mContext = context.getApplicationContext();
 	}
 }
