@@ -336,11 +336,11 @@ public class MM_MenuActivity_sion extends Activity {
         MediaMetadataRetriever mRetriever = null;
         try {
             mRetriever = new MediaMetadataRetriever();
-            FileInputStream fis = new FileInputStream(file);
             // The retriever reads through the descriptor, so the stream can be closed once the
-            // source is set.
-            mRetriever.setDataSource(fis.getFD());
-            fis.close();
+            // source is set, or has failed to be.
+            try (FileInputStream fis = new FileInputStream(file)) {
+                mRetriever.setDataSource(fis.getFD());
+            }
 
             String video_width = mRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

@@ -343,11 +343,11 @@ public class MM_MenuActivitymain_sion extends Activity implements View.OnClickLi
 		MediaMetadataRetriever mRetriever = null;
 		try {
 			mRetriever = new MediaMetadataRetriever();
-			// The retriever reads through a file descriptor, and the stream can be closed once
-			// setDataSource has returned.
-			FileInputStream inputStream = new FileInputStream(file);
-			mRetriever.setDataSource(inputStream.getFD());
-			inputStream.close();
+			// The retriever reads through a file descriptor, and the stream is closed once
+			// setDataSource has returned or thrown.
+			try (FileInputStream inputStream = new FileInputStream(file)) {
+				mRetriever.setDataSource(inputStream.getFD());
+			}
 			String file_size = mRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			if (!TextUtils.isEmpty(file_size)) {

@@ -56,7 +56,7 @@ public class SettingsActivity extends PreferenceActivity {
 				int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
 				TextView abTitle = (TextView) findViewById(titleId);
 
-				actionbar.setBackgroundDrawable(new ColorDrawable(0xF2F2F2));
+				actionbar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
 				abTitle.setTextColor(Color.BLACK);
 			}catch (Exception e){}
 		}
@@ -72,8 +72,8 @@ public class SettingsActivity extends PreferenceActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// The restart happens after the screen closes, so a restart-worthy change is only applied
-		// on leaving settings.
-		if(isRestartApp) {
+		// on leaving settings, not when a rotation recreates the screen.
+		if(isRestartApp && !isChangingConfigurations()) {
 			MyUtils.restartApplication(SettingsActivity.this);
 		}
 	}

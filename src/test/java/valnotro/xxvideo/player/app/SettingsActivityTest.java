@@ -2,6 +2,7 @@ package valnotro.xxvideo.player.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class SettingsActivityTest {
 	@Test
 	public void leavingAfterLayoutChangeRelaunchesMainScreen() {
 		change("layout", "1");
+		controller.recreate();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 		controller.pause().stop().destroy();
 		Intent restart = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(MM_MainActivity_sion.class.getName(), restart.getComponent().getClassName());
