@@ -32,7 +32,7 @@ import valnotro.xxvideo.player.model.Track;
  */
 public class MMMoveToOtherPlaylistActivity extends Activity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 	
-	private Track mmtrack;
+	private Track mTrack;
 	private ImageView mNew;
 	
 	protected static final int REQUEST_CREATE_PLAYLIST = 3340;
@@ -42,7 +42,7 @@ public class MMMoveToOtherPlaylistActivity extends Activity implements LoaderMan
 	private LinearLayout mPrompt;
 	private String mMediaType;
 	
-	private ListView mmlist;
+	private ListView mList;
 	
 	protected CustomCursorAdapter adapter;
 	
@@ -54,15 +54,15 @@ public class MMMoveToOtherPlaylistActivity extends Activity implements LoaderMan
 		super.onCreate(savedInstanceState);
 		// Without a track there is nothing to move, so the activity closes before any view or
 		// loader is set up.
-		mmtrack = getIntent().getParcelableExtra("EXTRA_TRACK");
-		if (mmtrack == null) {
+		mTrack = getIntent().getParcelableExtra("EXTRA_TRACK");
+		if (mTrack == null) {
 			finish();
 			return;
 		}
-		mMediaType = mmtrack.getType();
+		mMediaType = mTrack.getType();
 		
 		setContentView(R.layout.mmactivity_move_to_other_playlist);
-		mmlist = (ListView) findViewById(R.id.grid);
+		mList = (ListView) findViewById(R.id.grid);
 		mPrompt = (LinearLayout) findViewById(R.id.promptSec);
 		Button cancel = (Button) findViewById(R.id.cancel);
 		cancel.setOnClickListener(this);
@@ -83,8 +83,8 @@ public class MMMoveToOtherPlaylistActivity extends Activity implements LoaderMan
 		int[] uiBindTo = { R.id.title };
 		adapter = new CustomCursorAdapter(this, R.layout.mmrow_add_to_playlist, null, uiBindFrom,
 				uiBindTo, 0);
-		mmlist.setAdapter(adapter);
-		mmlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mList.setAdapter(adapter);
+		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
@@ -107,15 +107,15 @@ public class MMMoveToOtherPlaylistActivity extends Activity implements LoaderMan
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean msg = MySql.moveToPlaylist(getApplicationContext(),
-						mmtrack, playlistName);
+				final boolean moved = MySql.moveToPlaylist(getApplicationContext(),
+						mTrack, playlistName);
 
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (msg) {
+						if (moved) {
 							Toast.makeText(MMMoveToOtherPlaylistActivity.this,
-									mmtrack.getName() + " " + getResources().getString(R.string.moved_to_playlist) + 
+									mTrack.getName() + " " + getResources().getString(R.string.moved_to_playlist) + 
 									" " + playlistName, Toast.LENGTH_SHORT).show();
 							// RESULT_OK is returned only when the move succeeded; any failure
 							// returns RESULT_CANCELED.

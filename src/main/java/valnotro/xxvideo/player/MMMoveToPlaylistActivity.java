@@ -31,12 +31,12 @@ import valnotro.xxvideo.player.model.Track;
 public class MMMoveToPlaylistActivity extends Activity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 	
 	private Track track;
-	private ImageView mmmNew;
+	private ImageView mNew;
 	
 	protected static final int REQUEST_CREATE_PLAYLIST = 3340;
 	private Handler handler = new Handler();
 	
-	private ListView mmlist;
+	private ListView mList;
 	
 	protected CustomCursorAdapter adapter;
 	
@@ -55,9 +55,9 @@ public class MMMoveToPlaylistActivity extends Activity implements LoaderManager.
 		}
 		
 		setContentView(R.layout.mmactivity_move_to_playlist);
-		mmlist = (ListView) findViewById(R.id.grid);
-		mmmNew = (ImageView) findViewById(R.id.newButton);
-		mmmNew.setOnClickListener(new View.OnClickListener() {
+		mList = (ListView) findViewById(R.id.grid);
+		mNew = (ImageView) findViewById(R.id.newButton);
+		mNew.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -78,8 +78,8 @@ public class MMMoveToPlaylistActivity extends Activity implements LoaderManager.
 		int[] uiBindTo = { R.id.title };
 		adapter = new CustomCursorAdapter(this, R.layout.mmrow_add_to_playlist, null, uiBindFrom,
 				uiBindTo, 0);
-		mmlist.setAdapter(adapter);
-		mmlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mList.setAdapter(adapter);
+		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
@@ -109,7 +109,7 @@ public class MMMoveToPlaylistActivity extends Activity implements LoaderManager.
 	}
 	
 	@Override
-	public void onLoaderReset(Loader<Cursor> cursor) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		if (adapter != null) {
 			// Dropping the cursor here keeps the adapter from reading a cursor the loader is about
 			// to close.
@@ -186,13 +186,13 @@ public class MMMoveToPlaylistActivity extends Activity implements LoaderManager.
 			public void run() {
 				// The database call runs off the main thread; the UI update is posted back through
 				// the handler.
-				final boolean msg = MySql.addToPlaylist(getApplicationContext(),
+				final boolean added = MySql.addToPlaylist(getApplicationContext(),
 						track, playlistName);
 
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (msg) {
+						if (added) {
 							Toast.makeText(MMMoveToPlaylistActivity.this,
 									track.getName() + " " + getResources().getString(R.string.added_in_favorite), Toast.LENGTH_SHORT).show();
 							setResult(RESULT_OK);

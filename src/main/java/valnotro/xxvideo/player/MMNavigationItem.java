@@ -7,28 +7,28 @@ import android.graphics.drawable.Drawable;
  * validated.
  */
 public class MMNavigationItem {
-	private String mmmText;
-	private Drawable mmmDrawable; // this can also be done with resource-id (int) instead of Drawable - whichever you prefer
+	private String mText;
+	private Drawable mDrawable; // this can also be done with resource-id (int) instead of Drawable - whichever you prefer
 
 	public MMNavigationItem(String text, Drawable drawable) {
 		super();
-		this.mmmText = text;
-		this.mmmDrawable = drawable;
+		this.mText = text;
+		this.mDrawable = drawable;
 	}
 
 	public String getText() {
-		return mmmText;
+		return mText;
 	}
 
 	public void setText(String text) {
-		this.mmmText = text;
+		this.mText = text;
 	}
 
 	public Drawable getDrawable() {
-		return mmmDrawable;
+		return mDrawable;
 	}
 
 	public void setDrawable(Drawable drawable) {
-		this.mmmDrawable = drawable;
+		this.mDrawable = drawable;
 	}
 }

@@ -35,7 +35,7 @@ import valnotro.xxvideo.player.utils.MyUtils;
 public class MM_MenuActivitymain_sion extends Activity implements View.OnClickListener {
 
 	private TextView menuAddToFavorite, menuRemoveToFavorite, menuEditFavorite, menuOpenVideo,
-			mmmenuShareLink, mmmenuCategorie, mmmenuDelete, menuInfo,moveFavorite;
+			menuShareLink, menuCategory, menuDelete, menuInfo,moveFavorite;
 	private Track mTrack;
 	private MyImageUtil mMyImageUtil;
 
@@ -69,17 +69,17 @@ public class MM_MenuActivitymain_sion extends Activity implements View.OnClickLi
 		menuRemoveToFavorite = (TextView) findViewById(R.id.menuRemoveToFavorite);
 		menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
 		menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
-		mmmenuShareLink = (TextView) findViewById(R.id.menuShareLink);
+		menuShareLink = (TextView) findViewById(R.id.menuShareLink);
 
-		mmmenuCategorie = (TextView) findViewById(R.id.menuCategory);
+		menuCategory = (TextView) findViewById(R.id.menuCategory);
 
-		mmmenuDelete = (TextView) findViewById(R.id.menuDelete);
+		menuDelete = (TextView) findViewById(R.id.menuDelete);
 		menuInfo = (TextView) findViewById(R.id.menuInfo);
 		moveFavorite = (TextView) findViewById(R.id.moveFavorite);
 
 		mTrack.getPath();
 
-		mmmenuShareLink.setText(R.string.share);
+		menuShareLink.setText(R.string.share);
 
 		// Either the caller's flag or the app's own favorite lookup is enough to show the favorite
 		// actions; the move option is wired only in this branch, so it never fires for
@@ -98,23 +98,23 @@ public class MM_MenuActivitymain_sion extends Activity implements View.OnClickLi
 
 		}
 
-		mmmenuCategorie.setOnClickListener(this);
-		mmmenuDelete.setOnClickListener(this);
+		menuCategory.setOnClickListener(this);
+		menuDelete.setOnClickListener(this);
 		menuInfo.setOnClickListener(this);
 		menuAddToFavorite.setOnClickListener(this);
 		menuRemoveToFavorite.setOnClickListener(this);
 		menuEditFavorite.setOnClickListener(this);
-		mmmenuShareLink.setOnClickListener(this);
+		menuShareLink.setOnClickListener(this);
 		menuOpenVideo.setOnClickListener(this);
 
 		// A track with no channel title hides the category entry, so its click case never receives
 		// an empty title.
 		String categotyStr = mTrack.getChannelTitle();
 		if (TextUtils.isEmpty(categotyStr)) {
-			mmmenuCategorie.setVisibility(View.GONE);
+			menuCategory.setVisibility(View.GONE);
 		} else {
-			mmmenuCategorie.setVisibility(View.VISIBLE);
-			mmmenuCategorie.setText(categotyStr);
+			menuCategory.setVisibility(View.VISIBLE);
+			menuCategory.setText(categotyStr);
 		}
 
 		// Opening the video from inside the player would start a second player, so the entry is
@@ -296,7 +296,7 @@ public class MM_MenuActivitymain_sion extends Activity implements View.OnClickLi
 	 * when removeMedia reports success.
 	 */
 	protected void deleteMedia(String title, final String data, final String id) {
-		final Activity activitymain_sion = this;
+		final Activity activity = this;
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		// This local label hides the favorite-removal text held in the field of the same name.
 		String deleteBody = getString(R.string.dialog_delete_from_media_title) + " ";
@@ -308,14 +308,14 @@ public class MM_MenuActivitymain_sion extends Activity implements View.OnClickLi
 				try {
 					// Runs on the UI thread, so the toast can be shown directly when the delete
 					// fails or throws.
-					boolean result = MySql.removeMedia(activitymain_sion, id, data);
+					boolean result = MySql.removeMedia(activity, id, data);
 					if (result) {
 						finish();
 					} else {
-						Toast.makeText(activitymain_sion, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(activitymain_sion, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -348,11 +348,11 @@ public class MM_MenuActivitymain_sion extends Activity implements View.OnClickLi
 			try (FileInputStream inputStream = new FileInputStream(file)) {
 				mRetriever.setDataSource(inputStream.getFD());
 			}
-			String file_size = mRetriever
+			String video_width = mRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-			if (!TextUtils.isEmpty(file_size)) {
+			if (!TextUtils.isEmpty(video_width)) {
 				sb.append(MyUtils.getBoldString(this, R.string.video_width)).append(": ")
-						.append(file_size).append("<br>");
+						.append(video_width).append("<br>");
 			}
 
 			String video_height = mRetriever

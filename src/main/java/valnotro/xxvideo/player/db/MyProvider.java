@@ -161,7 +161,7 @@ public class MyProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		
-		Uri citizenUri = null;
+		Uri itemUri = null;
 		String table = null;
 		// Null values are rejected before the database is opened.
 		if (values == null) {
@@ -197,13 +197,13 @@ public class MyProvider extends ContentProvider {
 		// db.insert returns -1 on failure. Only a positive row id builds a URI and notifies
 		// observers; otherwise null is returned.
 		if (rowId > 0) {
-			citizenUri = ContentUris.withAppendedId(Uri.parse(CONTENT_URI + table), rowId);
+			itemUri = ContentUris.withAppendedId(Uri.parse(CONTENT_URI + table), rowId);
 			getContext().getContentResolver().notifyChange(uri, null);
 			Log.i(TAG, "INSERTED");
 		} else {
 			Log.i(TAG, "NOT INSERTED");
 		}
-		return citizenUri;
+		return itemUri;
 	}
 
 	@Override
