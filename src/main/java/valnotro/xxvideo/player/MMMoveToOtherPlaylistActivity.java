@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import valnotro.xxvideo.player.db.MyProvider;
@@ -165,7 +164,6 @@ public class MMMoveToOtherPlaylistActivity extends Activity implements LoaderMan
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
 			super.bindView(view, context, cursor);
-			TextView titleView = (TextView) view.findViewById(R.id.title);
 		}
 	}
 	@Override

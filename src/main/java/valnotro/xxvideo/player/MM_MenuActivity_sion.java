@@ -2,13 +2,11 @@ package valnotro.xxvideo.player;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -76,8 +74,6 @@ public class MM_MenuActivity_sion extends Activity {
 
         favouriteImage = (ImageView) findViewById(R.id.imgfavourite);
 
-        currentTrack.getPath();
-
         // Either signal marks the track as a favorite: the caller's flag or the app's own lookup.
         // The click handler below tests the same pair, so the icon and the action always agree.
         if (isFavorite || MyApp.getInstance().isFavorite(currentTrack)) {
@@ -94,7 +90,7 @@ public class MM_MenuActivity_sion extends Activity {
                 // otherwise a second tap asks to remove it.
                 if (!isFavorite && !MyApp.getInstance().isFavorite(currentTrack)) {
                     startActivity(new Intent(MM_MenuActivity_sion.this, MMMoveToPlaylistActivity.class)
-                            .putExtra("EXTRA_TRACK", (Parcelable) currentTrack).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                            .putExtra("EXTRA_TRACK", currentTrack).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 } else {
                     removeFavorite(currentTrack);
@@ -109,7 +105,7 @@ public class MM_MenuActivity_sion extends Activity {
                 // Request code 20 is matched in onActivityResult to refresh the main favorites
                 // list.
                 startActivityForResult(new Intent(MM_MenuActivity_sion.this, MMMoveToOtherPlaylistActivity.class)
-                                .putExtra("EXTRA_TRACK", (Parcelable) currentTrack),
+                                .putExtra("EXTRA_TRACK", currentTrack),
                         20);
             }
         });
@@ -118,15 +114,14 @@ public class MM_MenuActivity_sion extends Activity {
         galleryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context ctx = MM_MenuActivity_sion.this;
                 Track track = new Track();
                 // The channel title acts as both id and title of a synthetic track, so the
                 // category screen lists that channel's videos.
                 track.setId(currentTrack.getChannelTitle());
                 track.setTitle(currentTrack.getChannelTitle());
                 track.setType("xxvideo");
-                startActivity(new Intent(ctx, MM_CategoryActivity_sion.class)
-                                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                startActivity(new Intent(MM_MenuActivity_sion.this, MM_CategoryActivity_sion.class)
+                                .putExtra("EXTRA_TRACK", track)
                 );
                 finish();
             }

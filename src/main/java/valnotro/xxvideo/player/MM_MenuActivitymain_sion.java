@@ -77,8 +77,6 @@ public class MM_MenuActivitymain_sion extends Activity implements View.OnClickLi
 		menuInfo = (TextView) findViewById(R.id.menuInfo);
 		moveFavorite = (TextView) findViewById(R.id.moveFavorite);
 
-		mTrack.getPath();
-
 		menuShareLink.setText(R.string.share);
 
 		// Either the caller's flag or the app's own favorite lookup is enough to show the favorite

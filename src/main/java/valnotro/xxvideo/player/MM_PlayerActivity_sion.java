@@ -26,7 +26,7 @@ public class MM_PlayerActivity_sion extends MM_BaseActivity_sion
 		videoView = (VideoView) findViewById(R.id.video);
 		videoView.setOnPreparedListener(this);
 		videoView.setOnCompletionListener(this);
-		play((Track) getIntent().getParcelableExtra("EXTRA_TRACK"));
+		play(getIntent().getParcelableExtra("EXTRA_TRACK"));
 	}
 
 	private void play(Track next) {

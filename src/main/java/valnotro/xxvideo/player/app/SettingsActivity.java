@@ -175,7 +175,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 			main_video_viewer.setSummary(summary);
 
-			final Preference share_app = (Preference) findPreference("share_app");
+			final Preference share_app = findPreference("share_app");
 			share_app.setOnPreferenceClickListener(new OnPreferenceClickListener(){    
 				public boolean onPreferenceClick(Preference preference) {
 
@@ -192,7 +192,7 @@ public class SettingsActivity extends PreferenceActivity {
 				}
 			});
 
-			final Preference rate_app = (Preference) findPreference("rate_app");
+			final Preference rate_app = findPreference("rate_app");
 			rate_app.setOnPreferenceClickListener(new OnPreferenceClickListener(){    
 				public boolean onPreferenceClick(Preference preference) {
 
