@@ -15,14 +15,14 @@ import android.widget.Toast;
  */
 public class MMMakePlaylistActivity extends Activity implements View.OnClickListener {
 
-	private EditText mmtitle;
+	private EditText mTitle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mmactivity_make_playlist);
-		mmtitle = (EditText) findViewById(R.id.titleEdit);
+		mTitle = (EditText) findViewById(R.id.titleEdit);
 		findViewById(R.id.ok).setOnClickListener(this);
 		findViewById(R.id.cancel).setOnClickListener(this);
 	}
@@ -35,7 +35,7 @@ public class MMMakePlaylistActivity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.ok:
-			String name = mmtitle.getText().toString().trim();
+			String name = mTitle.getText().toString().trim();
 			if (TextUtils.isEmpty(name)) {
 				Toast.makeText(this, R.string.empty_field, Toast.LENGTH_SHORT).show();
 			} else {
